@@ -1,0 +1,3 @@
+// Stand-in.
+package org.bukkit;
+public record Location(World getWorld, double getX, double getY, double getZ, float getYaw, float getPitch) {}

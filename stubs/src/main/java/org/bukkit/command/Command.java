@@ -1,0 +1,7 @@
+// Stand-in.
+package org.bukkit.command;
+public abstract class Command {
+	String name;
+	protected Command(String name) { this.name = name; }
+	public String getName() { return name; }
+}

@@ -1,0 +1,6 @@
+// Stand-in.
+package org.bukkit.event.inventory;
+public enum ClickType {
+	LEFT, RIGHT, SHIFT_LEFT, SHIFT_RIGHT;
+	public boolean isShiftClick() { return name().startsWith("SHIFT"); }
+}

@@ -1,0 +1,22 @@
+// Stand-in.
+package org.bukkit.event.inventory;
+import org.bukkit.entity.*;
+import org.bukkit.inventory.*;
+public class InventoryClickEvent extends org.bukkit.event.Event {
+	InventoryView view;
+	HumanEntity whoClicked;
+	int slot;
+	ClickType click;
+	boolean cancelled;
+	public InventoryClickEvent(InventoryView view, HumanEntity whoClicked, int slot, ClickType click) {
+		this.view = view; this.whoClicked = whoClicked; this.slot = slot; this.click = click;
+	}
+	public HumanEntity getWhoClicked() { return whoClicked; }
+	public InventoryView getView() { return view; }
+	public ItemStack getCurrentItem() { return view.getTopInventory().getItem(slot); }
+	public int getSlot() { return slot; }
+	public ClickType getClick() { return click; }
+	public boolean isShiftClick() { return click.isShiftClick(); }
+	public void setCancelled(boolean cancel) { cancelled = cancel; }
+	public boolean isCancelled() { return cancelled; }
+}

@@ -1,0 +1,8 @@
+// Stand-in.
+package org.bukkit.event.player;
+import org.bukkit.entity.*;
+public class PlayerJoinEvent extends org.bukkit.event.Event {
+	Player player;
+	public PlayerJoinEvent(Player player) { this.player = player; }
+	public Player getPlayer() { return player; }
+}

@@ -1,0 +1,8 @@
+// Stand-in.
+package org.bukkit.event.player;
+import org.bukkit.entity.*;
+public class PlayerQuitEvent extends org.bukkit.event.Event {
+	Player player;
+	public PlayerQuitEvent(Player player) { this.player = player; }
+	public Player getPlayer() { return player; }
+}

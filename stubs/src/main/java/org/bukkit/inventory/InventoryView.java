@@ -1,0 +1,6 @@
+// Stand-in.
+package org.bukkit.inventory;
+public interface InventoryView {
+	String getTitle();
+	Inventory getTopInventory();
+}

@@ -1,0 +1,7 @@
+// Stand-in.
+package org.bukkit.inventory.meta;
+import org.bukkit.*;
+public interface SkullMeta extends ItemMeta {
+	boolean setOwningPlayer(OfflinePlayer owner);
+	OfflinePlayer getOwningPlayer();
+}

@@ -1,0 +1,7 @@
+// Stand-in.
+package org.bukkit.scheduler;
+import org.bukkit.plugin.*;
+public interface BukkitScheduler {
+	BukkitTask runTask(Plugin plugin, Runnable task);
+	BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
+}
