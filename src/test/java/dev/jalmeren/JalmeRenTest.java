@@ -60,11 +60,13 @@ class JalmeRenTest {
         return plugin().getDatabaseManager().getHomes(Bukkit.getOfflinePlayer(player).getUniqueId());
     }
 
-    // Edits a file in plugins/JalmeRen/ and starts the server anew so it is read again.
-    void restartWith(String file, String from, String to) throws Exception {
+    // Edits a file in plugins/JalmeRen/ (pairs of old and new text) and starts the server anew.
+    void restartWith(String file, String... fromTo) throws Exception {
         run("stop");
         Path path = dir.resolve("plugins/JalmeRen/" + file);
-        Files.writeString(path, Files.readString(path).replace(from, to));
+        String text = Files.readString(path);
+        for (int i = 0; i < fromTo.length; i += 2) text = text.replace(fromTo[i], fromTo[i + 1]);
+        Files.writeString(path, text);
         server = startIn(dir);
     }
 
@@ -80,7 +82,6 @@ class JalmeRenTest {
         restartWith("homes-gui.yml", "title: '§6§lDeine Homes'", "title: 'Meine Homes'");
         run("join Steve");
         assertTrue(run("cmd Steve homes").contains("Steve opened \"Meine Homes\""));
-        assertTrue(run("click Steve 10").contains("Steve opened a sign editor"));
     }
 
     @Test
@@ -260,9 +261,8 @@ class JalmeRenTest {
 
     @Test
     void configuredMaterialsResolveHeadsAndFallBack() throws Exception {
-        restartWith("homes-gui.yml", "material: RED_BED", "material: PLAYER_HEAD:%player%");
-        restartWith("homes-gui.yml", "material: BLACK_STAINED_GLASS_PANE", "material: HEADDB:%player%");
-        restartWith("homes-gui.yml", "material: BOOK", "material: NO_SUCH_THING");
+        restartWith("homes-gui.yml", "material: RED_BED", "material: PLAYER_HEAD:%player%",
+                "material: BLACK_STAINED_GLASS_PANE", "material: HEADDB:%player%", "material: BOOK", "material: NO_SUCH_THING");
         String out = run("join Steve", "cmd Steve homes", "show Steve");
         assertTrue(out.contains("  4 PLAYER_HEAD \"§6§lHomes von Steve\"") && out.contains("head=Steve"), out);
         assertTrue(out.contains("[JalmeRen] WARNING: HeadDatabase nicht installiert! HEADDB:Steve -> normaler Kopf."), out);

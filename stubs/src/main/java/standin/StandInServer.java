@@ -1,4 +1,4 @@
-// Stand-in server (no Minecraft server here).
+// Stand-in Minecraft server that loads the plugin, with a console (see stubs/ in the README).
 package standin;
 import java.io.*;
 import java.lang.reflect.*;

@@ -1,3 +1,3 @@
-// Stand-in.
+// Stand-in for the Bukkit API (see stubs/ in the README).
 package org.bukkit.event;
 public abstract class Event {}
