@@ -39,7 +39,6 @@ public class StandInServer implements Server, PluginManager, Messenger, BukkitSc
 	record Chest(String getTitle, ItemStack[] items) implements Inventory, InventoryView {
 		public void setItem(int index, ItemStack item) { items[index] = item; }
 		public ItemStack getItem(int index) { return items[index]; }
-		public int getSize() { return items.length; }
 		public Inventory getTopInventory() { return this; }
 	}
 	record KnownPlayer(String getName, UUID getUniqueId, boolean hasPlayedBefore) implements OfflinePlayer {}

@@ -14,6 +14,4 @@ public final class Bukkit {
 	public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
 	public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
 	public static World getWorld(String name) { return server.getWorld(name); }
-	public static org.bukkit.plugin.messaging.Messenger getMessenger() { return server.getMessenger(); }
-	public static org.bukkit.scheduler.BukkitScheduler getScheduler() { return server.getScheduler(); }
 }

@@ -26,10 +26,7 @@ public class MemorySection implements ConfigurationSection {
 	}
 	public Set<String> getKeys(boolean deep) {
 		Set<String> keys = new LinkedHashSet<>();
-		map.forEach((key, value) -> {
-			keys.add("" + key);
-			if (deep && value instanceof Map) getConfigurationSection("" + key).getKeys(true).forEach(child -> keys.add(key + "." + child));
-		});
+		map.keySet().forEach(key -> keys.add("" + key));
 		return keys;
 	}
 }
