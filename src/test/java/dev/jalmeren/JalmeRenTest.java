@@ -138,6 +138,8 @@ class JalmeRenTest {
         String out = run("click Steve 10 LEFT");
         assertTrue(out.contains("Steve teleported to world 10.5 70.0 -3.25 0.0 0.0"), out);
         assertTrue(out.contains("click cancelled: true"), out);
+        // A dye in the player's own inventory below is no home.
+        assertFalse(run("give Steve 10 LIME_DYE", "cmd Steve homes", "click Steve 64").contains("teleported"));
     }
 
     @Test
@@ -239,14 +241,18 @@ class JalmeRenTest {
         run("join Steve", "move Steve world 7 80 9");
         setHome("Steve", "base");
         setHome("Steve", "mine");
+        setHome("Steve", "farm");
         run("quit Steve", "join Admin jalmeren.admin", "cmd Admin adminhomes", "click Admin 53");
         String detail = run("click Admin 0", "show Admin");
-        assertTrue(detail.contains("opened \"§c§lAdmin: Steve\"") && detail.contains("§7Homes: §f2 | §7Rang: §foffline"), detail);
+        assertTrue(detail.contains("opened \"§c§lAdmin: Steve\"") && detail.contains("§7Homes: §f3 | §7Rang: §foffline"), detail);
         assertTrue(run("click Admin 10").contains("Admin teleported to world 7.0 80.0 9.0"));
-        run("cmd Admin adminhomes Steve");
+        run("cmd Admin adminhomes Steve", "give Admin 11 LIME_DYE");
+        assertFalse(run("click Admin 65 SHIFT_LEFT").contains("gelöscht"));
+        // Steve deletes base on another server; the click on mine, drawn before, still hits mine.
+        plugin().getDatabaseManager().deleteHome(Bukkit.getOfflinePlayer("Steve").getUniqueId(), "base");
         String deleted = run("click Admin 11 SHIFT_LEFT");
         assertTrue(deleted.contains("Home §fmine§c von §fSteve§c gelöscht.") && deleted.contains("opened \"§c§lAdmin: Steve\""), deleted);
-        assertEquals(1, homes("Steve").size());
+        assertEquals(List.of("farm"), homes("Steve").stream().map(Home::getName).toList());
         assertTrue(run("click Admin 45").contains("opened \"§c§lAdmin Homes §8[2]\""));
     }
 

@@ -63,7 +63,7 @@ public class StandInServer implements Server, PluginManager, Messenger, BukkitSc
 		UUID id;
 		List<String> permissions;
 		Location location = new Location(world("world"), 0, 64, 0, 0, 0);
-		Chest view;
+		Chest view, inventory = new Chest("Inventory", new ItemStack[36]);
 		Consumer<String> signEditor;
 		OnlinePlayer(String name, List<String> permissions) { this.name = name; this.permissions = permissions; id = offlineId(name); }
 		public void openSignEditor(Consumer<String> finish) { signEditor = finish; print(name + " opened a sign editor"); }
@@ -122,7 +122,7 @@ public class StandInServer implements Server, PluginManager, Messenger, BukkitSc
 	}
 	private void command(String line) throws Exception {
 		String[] word = line.split(" +");
-		OnlinePlayer player = word[0].matches("move|cmd|click|sign|show|quit") ? Objects.requireNonNull((OnlinePlayer) getPlayerExact(word[1]), word[1] + " is not online") : null;
+		OnlinePlayer player = word[0].matches("move|give|cmd|click|sign|show|quit") ? Objects.requireNonNull((OnlinePlayer) getPlayerExact(word[1]), word[1] + " is not online") : null;
 		switch (word[0]) {
 			case "" -> {}
 			case "join" -> {
@@ -133,6 +133,7 @@ public class StandInServer implements Server, PluginManager, Messenger, BukkitSc
 				Files.write(players(), known.entrySet().stream().map(entry -> entry.getKey() + " " + entry.getValue()).toList());
 			}
 			case "move" -> player.location = new Location(world(word[2]), Double.parseDouble(word[3]), Double.parseDouble(word[4]), Double.parseDouble(word[5]), 0, 0);
+			case "give" -> player.inventory.setItem(Integer.parseInt(word[2]), new ItemStack(Material.valueOf(word[3].toUpperCase())));
 			case "cmd" -> {
 				var plugin = commands.get(word[2].toLowerCase());
 				if (plugin == null) print("Unknown command: " + word[2]);
@@ -142,7 +143,10 @@ public class StandInServer implements Server, PluginManager, Messenger, BukkitSc
 				var view = player.view;
 				if (view == null) print(player.name + " has no open inventory");
 				else if (word[0].equals("click")) {
-					var event = new InventoryClickEvent(view, player, Integer.parseInt(word[2]), ClickType.valueOf(word.length > 3 ? word[3].toUpperCase() : "LEFT"));
+					// A slot past the open chest is a slot of the player's own inventory, counted on from the chest.
+					int slot = Integer.parseInt(word[2]);
+					boolean own = slot >= view.items.length;
+					var event = new InventoryClickEvent(view, own ? player.inventory : view, player, own ? slot - view.items.length : slot, ClickType.valueOf(word.length > 3 ? word[3].toUpperCase() : "LEFT"));
 					fire(event);
 					print("click cancelled: " + event.isCancelled());
 				} else {

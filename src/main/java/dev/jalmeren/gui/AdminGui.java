@@ -59,6 +59,7 @@ public class AdminGui {
 
         // Homes des Ziel-Spielers laden, Rang nur wenn online
         var homes  = plugin.getDatabaseManager().getHomes(targetUuid);
+        plugin.getAdminGuiClickListener().setShownHomes(admin.getUniqueId(), homes);
         Player onlineTarget = Bukkit.getPlayer(targetUuid);
         // The rank is resolved only for an online target. Otherwise the literal "offline" fills
         // %rank%.

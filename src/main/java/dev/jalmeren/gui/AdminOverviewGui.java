@@ -69,7 +69,7 @@ public class AdminOverviewGui {
         // Info
         inv.setItem(INFO_SLOT, GuiHelper.makeItem(Material.BOOK, "§e§lInfo",
                 List.of("§7Spieler gesamt: §f" + allPlayers.size(),
-                        "§7Seite: §f" + (page + 1) + "§7/§f" + (int)Math.ceil(allPlayers.size() / (double)PAGE_SIZE))));
+                        "§7Seite: §f" + (page + 1) + "§7/§f" + Math.max(1, (int)Math.ceil(allPlayers.size() / (double)PAGE_SIZE)))));
 
         // Suchen
         inv.setItem(SEARCH_SLOT,

@@ -33,6 +33,8 @@ public class AdminGuiClickListener implements Listener {
     private final Map<UUID, Integer> overviewPage = new HashMap<>();
     // Gecachte Spielerliste
     private final Map<UUID, List<DatabaseManager.PlayerEntry>> cachedPlayerList = new HashMap<>();
+    // Homes in der Reihenfolge, in der die Detail-GUI sie zeigt
+    private final Map<UUID, List<Home>> shownHomes = new HashMap<>();
 
     public AdminGuiClickListener(JalmeRenPlugin plugin) {
         this.plugin = plugin;
@@ -40,6 +42,10 @@ public class AdminGuiClickListener implements Listener {
 
     public void setViewingPlayer(UUID adminUuid, UUID targetUuid) {
         viewingPlayer.put(adminUuid, targetUuid);
+    }
+
+    public void setShownHomes(UUID adminUuid, List<Home> homes) {
+        shownHomes.put(adminUuid, homes);
     }
 
     public void openOverview(Player admin, int page) {
@@ -87,6 +93,8 @@ public class AdminGuiClickListener implements Listener {
     }
 
     private void handleOverviewClick(Player admin, InventoryClickEvent event) {
+        // Clicks in the admin's own inventory below have no action.
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
         ItemStack clicked = event.getCurrentItem();
         if (clicked == null || clicked.getType() == Material.AIR) return;
         // Filler panes have no action.
@@ -128,6 +136,8 @@ public class AdminGuiClickListener implements Listener {
     }
 
     private void handleDetailClick(Player admin, InventoryClickEvent event, UUID targetUuid, String targetName) {
+        // Clicks in the admin's own inventory below have no action.
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
         ItemStack clicked = event.getCurrentItem();
         if (clicked == null || clicked.getType() == Material.AIR) return;
 
@@ -154,15 +164,18 @@ public class AdminGuiClickListener implements Listener {
         String setMat = plugin.getAdminGuiConfig().getString("home-set.material", "LIME_DYE");
         // Only slots showing the configured set-home material hold a home.
         if (!clicked.getType().name().equals(setMat)) return;
+        List<Home> shown = shownHomes.get(admin.getUniqueId());
+        if (homeIndex >= shown.size()) return;
+        String shownName = shown.get(homeIndex).getName();
 
         plugin.getServer().getScheduler().runTaskAsynchronously(plugin, () -> {
-            // Homes are reloaded at click time and picked by position, so the index refers to the
-            // current list order.
+            // Homes are reloaded at click time and the one drawn in this slot is picked by its name,
+            // so homes added or removed since the inventory was drawn do not shift the click.
             List<Home> homes = plugin.getDatabaseManager().getHomes(targetUuid);
             plugin.getServer().getScheduler().runTask(plugin, () -> {
-                // The list may have shrunk since the inventory was drawn.
-                if (homeIndex >= homes.size()) return;
-                Home home = homes.get(homeIndex);
+                // The home may have been deleted since the inventory was drawn.
+                Home home = homes.stream().filter(h -> h.getName().equals(shownName)).findFirst().orElse(null);
+                if (home == null) return;
 
                 // Shift-click deletes the home; any other click teleports the admin to it.
                 if (event.isShiftClick()) {
@@ -194,11 +207,12 @@ public class AdminGuiClickListener implements Listener {
     }
 
     /**
-     * Drops all three entries for this admin; otherwise the maps keep them indefinitely.
+     * Drops all four entries for this admin; otherwise the maps keep them indefinitely.
      */
     public void removeViewing(UUID adminUuid) {
         viewingPlayer.remove(adminUuid);
         overviewPage.remove(adminUuid);
         cachedPlayerList.remove(adminUuid);
+        shownHomes.remove(adminUuid);
     }
 }

@@ -43,6 +43,8 @@ public class GuiClickListener implements Listener {
 
         // Cancelled before any other check so no item can be moved in or out of this inventory.
         event.setCancelled(true);
+        // Clicks in the player's own inventory below have no action.
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
 
         ItemStack clicked = event.getCurrentItem();
         if (clicked == null || clicked.getType() == Material.AIR) return;
