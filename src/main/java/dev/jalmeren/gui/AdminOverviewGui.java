@@ -21,10 +21,10 @@ public class AdminOverviewGui {
     /**
      * Heads use the top five rows, slots 0 to 44. The bottom row holds the filler and controls.
      */
-    private static final int PAGE_SIZE = 45;
-    private static final int PREV_SLOT = 45;
-    private static final int NEXT_SLOT = 53;
-    private static final int SEARCH_SLOT = 49;
+    public static final int PAGE_SIZE = 45;
+    public static final int PREV_SLOT = 45;
+    public static final int NEXT_SLOT = 53;
+    public static final int SEARCH_SLOT = 49;
     private static final int INFO_SLOT = 48;
 
     public AdminOverviewGui(JalmeRenPlugin plugin) {

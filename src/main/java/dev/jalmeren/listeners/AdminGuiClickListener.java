@@ -68,7 +68,7 @@ public class AdminGuiClickListener implements Listener {
         String title = event.getView().getTitle();
 
         // Uebersicht-GUI geklickt
-        if (title.startsWith("\u00A7c\u00A7lAdmin Homes")) {
+        if (title.startsWith(AdminOverviewGui.TITLE_PREFIX)) {
             event.setCancelled(true);
             handleOverviewClick(admin, event);
             return;
@@ -106,25 +106,25 @@ public class AdminGuiClickListener implements Listener {
         List<DatabaseManager.PlayerEntry> players = cachedPlayerList.get(admin.getUniqueId());
 
         // Vorherige Seite (Slot 45)
-        if (slot == 45 && clicked.getType() == Material.ARROW) {
+        if (slot == AdminOverviewGui.PREV_SLOT && clicked.getType() == Material.ARROW) {
             openOverview(admin, page - 1);
             return;
         }
         // Naechste Seite (Slot 53)
-        if (slot == 53 && clicked.getType() == Material.ARROW) {
+        if (slot == AdminOverviewGui.NEXT_SLOT && clicked.getType() == Material.ARROW) {
             openOverview(admin, page + 1);
             return;
         }
         // Such-Button (Slot 49)
-        if (slot == 49 && clicked.getType() == Material.OAK_SIGN) {
+        if (slot == AdminOverviewGui.SEARCH_SLOT && clicked.getType() == Material.OAK_SIGN) {
             admin.closeInventory();
             plugin.getSignInputListener().requestAdminSearch(admin);
             return;
         }
         // Spieler-Kopf -> Detail oeffnen
-        if (clicked.getType() == Material.PLAYER_HEAD && slot < 45) {
+        if (clicked.getType() == Material.PLAYER_HEAD && slot < AdminOverviewGui.PAGE_SIZE) {
             if (players == null) return;
-            int index = page * 45 + slot;
+            int index = page * AdminOverviewGui.PAGE_SIZE + slot;
             // The last page may have fewer players than head slots.
             if (index >= players.size()) return;
 
@@ -144,13 +144,13 @@ public class AdminGuiClickListener implements Listener {
         int slot = event.getSlot();
 
         // Zurueck-Button (Slot 45) -> Uebersicht
-        if (slot == 45) {
+        if (slot == AdminGui.BACK_SLOT) {
             openOverview(admin, overviewPage.getOrDefault(admin.getUniqueId(), 0));
             return;
         }
 
         // Such-Button (Slot 49) -> neue Suche
-        if (slot == 49) {
+        if (slot == AdminGui.SEARCH_SLOT) {
             admin.closeInventory();
             plugin.getSignInputListener().requestAdminSearch(admin);
             return;
