@@ -43,9 +43,7 @@ public class GuiHelper {
                 // Placeholders apply to the name and every lore line, and only when a map is
                 // given. A null map leaves the config text unchanged.
                 name = name.replace(e.getKey(), e.getValue());
-                String key = e.getKey();
-                String val = e.getValue();
-                lore.replaceAll(l -> l.replace(key, val));
+                lore.replaceAll(l -> l.replace(e.getKey(), e.getValue()));
             }
         }
 

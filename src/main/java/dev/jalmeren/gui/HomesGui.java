@@ -80,12 +80,11 @@ public class HomesGui {
             }
         }
 
-        int finalMax = maxHomes;
         Map<String, String> infoPh = new HashMap<>();
         // %current% counts all stored homes, so it can exceed %max% when the player has more homes
         // than the limit.
         infoPh.put("%current%", String.valueOf(homes.size()));
-        infoPh.put("%max%", finalMax == Integer.MAX_VALUE ? "∞" : String.valueOf(finalMax));
+        infoPh.put("%max%", maxHomes == Integer.MAX_VALUE ? "∞" : String.valueOf(maxHomes));
         inv.setItem(49, GuiHelper.buildItem(
                 plugin.getHomesGuiConfig().getConfigurationSection("info"),
                 Material.BOOK, infoPh, plugin.getLogger()));

@@ -86,12 +86,11 @@ public class SignInputListener {
             plugin.sendMessage(player, "max-homes-reached", "%max%", String.valueOf(max));
             return;
         }
-        String finalName = homeName;
         plugin.getServer().getScheduler().runTaskAsynchronously(plugin, () -> {
             // Checked before setHome so the message can tell an overwritten home from a new one.
-            boolean exists = plugin.getDatabaseManager().homeExists(player.getUniqueId(), finalName);
+            boolean exists = plugin.getDatabaseManager().homeExists(player.getUniqueId(), homeName);
             boolean success = plugin.getDatabaseManager().setHome(
-                player.getUniqueId(), player.getName(), finalName,
+                player.getUniqueId(), player.getName(), homeName,
                 plugin.getServerName(), player.getWorld().getName(),
                 player.getLocation().getX(), player.getLocation().getY(),
                 player.getLocation().getZ(), player.getLocation().getYaw(),
@@ -99,7 +98,7 @@ public class SignInputListener {
             );
             plugin.getServer().getScheduler().runTask(plugin, () -> {
                 if (success) {
-                    plugin.sendMessage(player, exists ? "home-already-exists" : "home-set", "%home%", finalName);
+                    plugin.sendMessage(player, exists ? "home-already-exists" : "home-set", "%home%", homeName);
                     player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.0f, 1.0f);
                 }
             });
@@ -152,13 +151,11 @@ public class SignInputListener {
                 targetName = offline.getName() != null ? offline.getName() : input;
             }
 
-            UUID finalUuid = targetUuid;
-            String finalName = targetName;
             plugin.getServer().getScheduler().runTask(plugin, () -> {
                 // Recorded before opening so clicks in the detail inventory can be matched to this
                 // target.
-                plugin.getAdminGuiClickListener().setViewingPlayer(admin.getUniqueId(), finalUuid);
-                new AdminGui(plugin).open(admin, finalName, finalUuid);
+                plugin.getAdminGuiClickListener().setViewingPlayer(admin.getUniqueId(), targetUuid);
+                new AdminGui(plugin).open(admin, targetName, targetUuid);
             });
         });
     }
