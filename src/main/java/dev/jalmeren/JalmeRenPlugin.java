@@ -28,7 +28,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class JalmeRenPlugin extends JavaPlugin implements Listener {
 
-    private static final String BUNGEE_CHANNEL = "BungeeCord";
+    public static final String BUNGEE_CHANNEL = "BungeeCord";
 
     private FileConfiguration homesGuiConfig;
     private FileConfiguration adminGuiConfig;

@@ -62,6 +62,6 @@ public class TeleportManager {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        player.sendPluginMessage(plugin, "BungeeCord", bytes.toByteArray());
+        player.sendPluginMessage(plugin, JalmeRenPlugin.BUNGEE_CHANNEL, bytes.toByteArray());
     }
 }
